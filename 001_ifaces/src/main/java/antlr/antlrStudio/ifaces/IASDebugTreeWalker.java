@@ -1,0 +1,7 @@
+package antlr.antlrStudio.ifaces;
+
+/**
+ * Empty marker interface; implementers take on no method obligations through it.
+ */
+public interface IASDebugTreeWalker {
+}

@@ -1,0 +1,9 @@
+package valbeVan.core.symbols;
+
+/**
+ * GrammarTable.fireExternalUpdate calls this; it skips a null listener.
+ */
+public interface ISymbolsExternalUpdateListener {
+
+  void onUpdate();
+}
