@@ -1,0 +1,191 @@
+package valbeVan.debug.views;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.debug.core.DebugEvent;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.jdt.debug.core.IJavaClassType;
+import org.eclipse.jdt.debug.core.IJavaFieldVariable;
+import org.eclipse.jdt.debug.core.IJavaInterfaceType;
+import org.eclipse.jdt.debug.core.IJavaObject;
+import org.eclipse.jdt.debug.core.IJavaStackFrame;
+import org.eclipse.jdt.debug.core.IJavaThread;
+import org.eclipse.jdt.debug.core.IJavaVariable;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPage;
+import org.junit.After;
+import org.junit.Test;
+
+import antlr.ASTPair;
+import antlr.CommonAST;
+import antlr.antlrStudio.ifaces.IASDebugTreeWalker;
+import antlr.antlrStudio.ifaces.IASParseTreeProvider;
+
+/**
+ * Plays the Java debugger's part: JDT's debug model is stood in for by proxies over objects of this
+ * JVM, which call their methods and read their fields by reflection.
+ */
+public class ASTViewTest {
+
+  public static class GeneratedParser implements IASParseTreeProvider {
+    public CommonAST _as_parseTree_ = tree("parseTree", "leaf");
+  }
+
+  public static class GeneratedTreeWalker implements IASDebugTreeWalker {
+  }
+
+  private interface Answer {
+    Object answer(Object[] args) throws Exception;
+  }
+
+  private final Shell shell = new Shell();
+
+  private final ASTView view;
+
+  private final Tree tree;
+
+  public ASTViewTest() throws Exception {
+    new DebugPlugin();
+    view = new ASTView();
+    view.init(stub(IViewSite.class, "getPage", stub(IWorkbenchPage.class)));
+    tree = ((ASTTreeViewer) view.createViewer(shell)).getTree();
+    view.createActions();
+  }
+
+  @After
+  public void disposeShell() {
+    shell.dispose();
+  }
+
+  private static CommonAST tree(String root, String... children) {
+    CommonAST node = new CommonAST();
+    node.setText(root);
+    for (String child : children)
+      node.addChild(tree(child));
+    return node;
+  }
+
+  /** Answers each named method with the value that follows it, or with what its Answer gives. */
+  private static <T> T stub(Class<T> type, final Object... answers) {
+    return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+      public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+        if (method.getName().equals("equals"))
+          return proxy == args[0];
+        if (method.getName().equals("hashCode"))
+          return System.identityHashCode(proxy);
+        for (int i = 0; i < answers.length; i += 2) {
+          if (answers[i].equals(method.getName()))
+            return answers[i + 1] instanceof Answer ? ((Answer) answers[i + 1]).answer(args) : answers[i + 1];
+        }
+        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+      }
+    }));
+  }
+
+  private static IJavaObject mirror(final Object object) {
+    return stub(IJavaObject.class, "isNull", object == null, "getValueString", String.valueOf(object),
+        "sendMessage", new Answer() {
+          public Object answer(Object[] args) throws Exception {
+            return mirror(object.getClass().getMethod((String) args[0]).invoke(object));
+          }
+        }, "getField", new Answer() {
+          public Object answer(Object[] args) throws Exception {
+            return variable((String) args[0], object.getClass().getField((String) args[0]).get(object), false);
+          }
+        }, "getVariables", new Answer() {
+          public Object answer(Object[] args) throws Exception {
+            List<IJavaVariable> fields = new ArrayList<IJavaVariable>();
+            for (Field field : object.getClass().getFields())
+              fields.add(variable(field.getName(), field.get(object), false));
+            return fields.toArray(new IJavaVariable[fields.size()]);
+          }
+        });
+  }
+
+  private static IJavaFieldVariable variable(String name, Object value, boolean local) {
+    return stub(IJavaFieldVariable.class, "getName", name, "getValue", mirror(value), "isLocal", local);
+  }
+
+  /** A thread suspended in a method of the object, in a frame of a .g file that holds one local. */
+  private static IJavaThread suspendedIn(Object object, final String localName, Object localValue) {
+    List<IJavaInterfaceType> interfaces = new ArrayList<IJavaInterfaceType>();
+    for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+      for (Class<?> implemented : type.getInterfaces())
+        interfaces.add(stub(IJavaInterfaceType.class, "getName", implemented.getName()));
+    }
+    IJavaClassType classType = stub(IJavaClassType.class, "getAllInterfaces",
+        interfaces.toArray(new IJavaInterfaceType[interfaces.size()]));
+    final IJavaThread[] thread = new IJavaThread[1];
+    final IJavaVariable local = variable(localName, localValue, true);
+    IJavaStackFrame frame = stub(IJavaStackFrame.class, "isSuspended", true, "getSourceName", "Calc.g",
+        "getThread", new Answer() {
+          public Object answer(Object[] args) {
+            return thread[0];
+          }
+        }, "getDeclaringType", classType, "getReferenceType", classType, "getThis", mirror(object),
+        "findVariable", new Answer() {
+          public Object answer(Object[] args) {
+            return localName.equals(args[0]) ? local : null;
+          }
+        });
+    thread[0] = stub(IJavaThread.class, "getTopStackFrame", frame);
+    return thread[0];
+  }
+
+  private void fire(IJavaThread thread, int kind, int detail) {
+    view.handleDebugEvents(new DebugEvent[] { new DebugEvent(thread, kind, detail) });
+    while (Display.getDefault().readAndDispatch())
+      ;
+  }
+
+  private List<String> shownTree() {
+    List<String> labels = new ArrayList<String>();
+    for (TreeItem root : tree.getItems()) {
+      labels.add(root.getText());
+      for (TreeItem child : root.getItems())
+        labels.add(" " + child.getText());
+    }
+    return labels;
+  }
+
+  private static List<String> labels(String... labels) {
+    List<String> list = new ArrayList<String>();
+    for (String label : labels)
+      list.add(label);
+    return list;
+  }
+
+  @Test
+  public void showsTheCurrentASTThenTheParseTreeAndClearsOnResume() throws Exception {
+    ASTPair currentAST = new ASTPair();
+    currentAST.root = tree("expr", "left", "right");
+    IJavaThread thread = suspendedIn(new GeneratedParser(), "currentAST", currentAST);
+    fire(thread, DebugEvent.SUSPEND, DebugEvent.BREAKPOINT);
+    assertEquals(labels("expr", " left", " right"), shownTree());
+
+    fire(thread, DebugEvent.RESUME, DebugEvent.CLIENT_REQUEST);
+    assertEquals(labels(), shownTree());
+
+    view.setShowParseTree(true);
+    fire(thread, DebugEvent.SUSPEND, DebugEvent.STEP_END);
+    assertEquals(labels("parseTree", " leaf"), shownTree());
+  }
+
+  @Test
+  public void showsTheASTPassedToATreeParser() throws Exception {
+    view.setShowPassedAST(true);
+    fire(suspendedIn(new GeneratedTreeWalker(), "_t", tree("PLUS", "INT")), DebugEvent.SUSPEND, DebugEvent.BREAKPOINT);
+    assertEquals(labels("PLUS", " INT"), shownTree());
+  }
+}
