@@ -3,6 +3,7 @@ package valbeVan;
 import valbeVan.debug.DebugServer;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
@@ -50,9 +51,12 @@ public class AntlrStudioPlugin extends AbstractUIPlugin {
   }
 
   /**
-   * Writes the error into the plug-in's log.
+   * Writes the error into the plug-in's log, or to standard error where no Eclipse platform runs.
    */
   public static void log(Throwable e) {
-    getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, String.valueOf(e.getMessage()), e));
+    if (Platform.isRunning())
+      getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, String.valueOf(e.getMessage()), e));
+    else
+      e.printStackTrace();
   }
 }

@@ -14,6 +14,7 @@ import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.core.model.IValue;
 import org.eclipse.debug.core.model.IVariable;
 import org.eclipse.debug.ui.AbstractDebugView;
+import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jdt.debug.core.IJavaObject;
 import org.eclipse.jdt.debug.core.IJavaReferenceType;
 import org.eclipse.jdt.debug.core.IJavaStackFrame;
@@ -94,6 +95,8 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 		// Each new input shows the root and its direct children expanded.
 		treeViewer.setAutoExpandLevel(2);
 		treeViewer.setInput(null) ;
+		// follows the frame selected in the Debug view
+		getSite().getPage().addSelectionListener(IDebugUIConstants.ID_DEBUG_VIEW, this) ;
 
 		return treeViewer ;
 	}
@@ -195,6 +198,7 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 
 	
 	public void dispose() {
+		getSite().getPage().removeSelectionListener(IDebugUIConstants.ID_DEBUG_VIEW, this) ;
 		treeViewer.getTree().dispose() ;
 		super.dispose();
 	}

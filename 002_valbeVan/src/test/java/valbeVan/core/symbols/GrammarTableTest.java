@@ -37,15 +37,19 @@ public class GrammarTableTest {
     assertEquals(Arrays.asList(expected), Arrays.asList(actual));
   }
 
-  @Test
-  public void listsUndeclaredNamesAndMovesThemWhenTheTextChanges() {
-    parse(PARSER + TREE_PARSER + LEXER);
+  private void assertFirstTextTables() {
     assertNames(table.getParserDeclaredRules(), "prog", "stmt", "expr");
     assertNames(table.getParserUnDeclaredRules(), "missing");
     assertNames(table.getTreeParserDeclaredRules(), "walk");
     assertNames(table.getTreeParserUnDeclaredRules());
     assertNames(table.getLexerDeclaredRules(), "ID", "SEMI", "KW", "EOF");
     assertNames(table.getLexerUnDeclaredRules(), "ASSIGN", "TREEONLY");
+  }
+
+  @Test
+  public void listsUndeclaredNamesAndMovesThemWhenTheTextChanges() {
+    parse(PARSER + TREE_PARSER + LEXER);
+    assertFirstTextTables();
 
     // expr is deleted while stmt still uses it; ASSIGN gets its lexer rule
     parse(PARSER.replace("expr : ID ;\n", "") + TREE_PARSER + LEXER + "ASSIGN : '=' ;\n");
@@ -58,6 +62,14 @@ public class GrammarTableTest {
     parse(PARSER);
     assertNames(table.getParserUnDeclaredRules(), "missing");
     assertNames(table.getLexerUnDeclaredRules(), "ID", "SEMI", "ASSIGN");
+  }
+
+  @Test
+  public void typingTheTextOneCharacterAtATimeEndsWithTheSameTables() {
+    String text = PARSER + TREE_PARSER + LEXER;
+    for (int i = 0; i <= text.length(); i++)
+      parse(text.substring(0, i));
+    assertFirstTextTables();
   }
 
   @Test
