@@ -73,6 +73,15 @@ public class GrammarTableTest {
   }
 
   @Test
+  public void skipsCommentsAndBracesInLiteralsAndKeepsAHalfTypedRule() {
+    parse("class P extends Parser;\n/* first : } */\n"
+        + "a : b { if (x) { s = \"}\" + '}'; } // }\n } c[\"]\"] ;\nb : B ;\nc");
+    assertNames(table.getParserDeclaredRules(), "a", "b", "c");
+    assertNames(table.getParserUnDeclaredRules());
+    assertNames(table.getLexerUnDeclaredRules(), "B");
+  }
+
+  @Test
   public void importedVocabularyDeclaresItsTokenNames() throws Exception {
     File file = new File("VTokenTypes.txt");
     FileWriter writer = new FileWriter(file);
