@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import valbeVan.AntlrStudioPlugin;
+import valbeVan.Stub;
 import valbeVan.ui.editor.ASEditor;
 import valbeVan.ui.editor.ASSourceViewer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.Socket;
 
 import org.eclipse.core.resources.IResource;
@@ -29,26 +27,15 @@ import org.osgi.framework.BundleContext;
 
 public class DebugServerTest {
 
-  /** A plain proxy that answers the named method with the value and any other with null or false. */
-  private static <T> T proxy(Class<T> type, final String methodName, final Object answer) {
-    return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
-      public Object invoke(Object proxy, Method method, Object[] args) {
-        if (method.getName().equals(methodName))
-          return answer;
-        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-      }
-    }));
-  }
-
   private static IEditorPart editorOn(String extension) {
-    IResource resource = proxy(IResource.class, "getFileExtension", extension);
-    return proxy(IEditorPart.class, "getEditorInput", proxy(IEditorInput.class, "getAdapter", resource));
+    IResource resource = Stub.of(IResource.class, "getFileExtension", extension);
+    return Stub.of(IEditorPart.class, "getEditorInput", Stub.of(IEditorInput.class, "getAdapter", resource));
   }
 
   @Test
   public void colChangedMovesTheCaretBeforeOkAndByeEndsTheConnection() throws Exception {
     AntlrStudioPlugin plugin = new AntlrStudioPlugin();
-    plugin.start(proxy(BundleContext.class, "", null));
+    plugin.start(Stub.of(BundleContext.class));
     final Display display = Display.getDefault();
     Shell shell = new Shell(display);
     final ASSourceViewer viewer = ASEditor.createGrammarViewer(shell, null, null, false, SWT.NONE, null);

@@ -20,14 +20,14 @@ public class AstValueProvider {
 
   private IJavaThread thread;
 
-  private IJavaClassType classType;
-
   public void setThread(IJavaThread thread) {
     this.thread = thread;
   }
 
+  /**
+   * The nodes are asked through their own AST methods, so the frame's type is not needed.
+   */
   public void setClassType(IJavaClassType classType) {
-    this.classType = classType;
   }
 
   /**

@@ -3,9 +3,6 @@ package valbeVan.debug.views;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +24,9 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.junit.After;
 import org.junit.Test;
 
+import valbeVan.Stub;
+import valbeVan.Stub.Answer;
+
 import antlr.ASTPair;
 import antlr.CommonAST;
 import antlr.antlrStudio.ifaces.IASDebugTreeWalker;
@@ -45,10 +45,6 @@ public class ASTViewTest {
   public static class GeneratedTreeWalker implements IASDebugTreeWalker {
   }
 
-  private interface Answer {
-    Object answer(Object[] args) throws Exception;
-  }
-
   private final Shell shell = new Shell();
 
   private final ASTView view;
@@ -58,7 +54,7 @@ public class ASTViewTest {
   public ASTViewTest() throws Exception {
     new DebugPlugin();
     view = new ASTView();
-    view.init(stub(IViewSite.class, "getPage", stub(IWorkbenchPage.class)));
+    view.init(Stub.of(IViewSite.class, "getPage", Stub.of(IWorkbenchPage.class)));
     tree = ((ASTTreeViewer) view.createViewer(shell)).getTree();
     view.createActions();
   }
@@ -76,25 +72,8 @@ public class ASTViewTest {
     return node;
   }
 
-  /** Answers each named method with the value that follows it, or with what its Answer gives. */
-  private static <T> T stub(Class<T> type, final Object... answers) {
-    return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
-      public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
-        if (method.getName().equals("equals"))
-          return proxy == args[0];
-        if (method.getName().equals("hashCode"))
-          return System.identityHashCode(proxy);
-        for (int i = 0; i < answers.length; i += 2) {
-          if (answers[i].equals(method.getName()))
-            return answers[i + 1] instanceof Answer ? ((Answer) answers[i + 1]).answer(args) : answers[i + 1];
-        }
-        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-      }
-    }));
-  }
-
   private static IJavaObject mirror(final Object object) {
-    return stub(IJavaObject.class, "isNull", object == null, "getValueString", String.valueOf(object),
+    return Stub.of(IJavaObject.class, "isNull", object == null, "getValueString", String.valueOf(object),
         "sendMessage", new Answer() {
           public Object answer(Object[] args) throws Exception {
             return mirror(object.getClass().getMethod((String) args[0]).invoke(object));
@@ -114,7 +93,7 @@ public class ASTViewTest {
   }
 
   private static IJavaFieldVariable variable(String name, Object value, boolean local) {
-    return stub(IJavaFieldVariable.class, "getName", name, "getValue", mirror(value), "isLocal", local);
+    return Stub.of(IJavaFieldVariable.class, "getName", name, "getValue", mirror(value), "isLocal", local);
   }
 
   /** A thread suspended in a method of the object, in a frame of a .g file that holds one local. */
@@ -122,13 +101,13 @@ public class ASTViewTest {
     List<IJavaInterfaceType> interfaces = new ArrayList<IJavaInterfaceType>();
     for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
       for (Class<?> implemented : type.getInterfaces())
-        interfaces.add(stub(IJavaInterfaceType.class, "getName", implemented.getName()));
+        interfaces.add(Stub.of(IJavaInterfaceType.class, "getName", implemented.getName()));
     }
-    IJavaClassType classType = stub(IJavaClassType.class, "getAllInterfaces",
+    IJavaClassType classType = Stub.of(IJavaClassType.class, "getAllInterfaces",
         interfaces.toArray(new IJavaInterfaceType[interfaces.size()]));
     final IJavaThread[] thread = new IJavaThread[1];
     final IJavaVariable local = variable(localName, localValue, true);
-    IJavaStackFrame frame = stub(IJavaStackFrame.class, "isSuspended", true, "getSourceName", "Calc.g",
+    IJavaStackFrame frame = Stub.of(IJavaStackFrame.class, "isSuspended", true, "getSourceName", "Calc.g",
         "getThread", new Answer() {
           public Object answer(Object[] args) {
             return thread[0];
@@ -139,7 +118,7 @@ public class ASTViewTest {
             return localName.equals(args[0]) ? local : null;
           }
         });
-    thread[0] = stub(IJavaThread.class, "getTopStackFrame", frame);
+    thread[0] = Stub.of(IJavaThread.class, "getTopStackFrame", frame);
     return thread[0];
   }
 
