@@ -6,25 +6,25 @@ package valbeVan.debug;
  */
 public final class ColInfo {
 
-  private final int line;
+	private final int line;
 
-  private final int column;
+	private final int column;
 
-  private ColInfo(int line, int column) {
-    this.line = line;
-    this.column = column;
-  }
+	private ColInfo(int line, int column) {
+		this.line = line;
+		this.column = column;
+	}
 
-  public static ColInfo extractColInfo(String message) {
-    String[] parts = message.trim().split("\\s+"); //$NON-NLS-1$
-    return new ColInfo(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
-  }
+	public static ColInfo extractColInfo(String message) {
+		String[] parts = message.trim().split("\\s+"); //$NON-NLS-1$
+		return new ColInfo(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+	}
 
-  public int getLine() {
-    return line;
-  }
+	public int getLine() {
+		return line;
+	}
 
-  public int getColumn() {
-    return column;
-  }
+	public int getColumn() {
+		return column;
+	}
 }

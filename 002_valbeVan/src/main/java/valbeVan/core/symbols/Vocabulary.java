@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * The token names of an imported vocabulary, read from the <name>TokenTypes.txt file that ANTLR
- * writes: comment lines, a line with the vocabulary's name, then NAME=4, NAME="text"=5 or
- * "text"=6 lines.
+ * writes: comment lines, a line with the vocabulary's name, then NAME=4, NAME="text"=5,
+ * NAME("paraphrase")=6 or "text"=7 lines; the name ends at the first ( or =.
  */
 public final class Vocabulary extends StringRules {
 
@@ -41,6 +41,9 @@ public final class Vocabulary extends StringRules {
         while ((line = reader.readLine()) != null) {
           line = line.trim();
           int assign = line.indexOf('=');
+          int paren = line.indexOf('(');
+          if (paren >= 0 && paren < assign)
+            assign = paren;
           if (assign > 0 && !line.startsWith("//") && !line.startsWith("\""))
             tokenNames.add(line.substring(0, assign));
         }

@@ -14,7 +14,6 @@ import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.core.model.IValue;
 import org.eclipse.debug.core.model.IVariable;
 import org.eclipse.debug.ui.AbstractDebugView;
-import org.eclipse.debug.ui.IDebugUIConstants;
 import org.eclipse.jdt.debug.core.IJavaObject;
 import org.eclipse.jdt.debug.core.IJavaReferenceType;
 import org.eclipse.jdt.debug.core.IJavaStackFrame;
@@ -96,7 +95,7 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 		treeViewer.setAutoExpandLevel(2);
 		treeViewer.setInput(null) ;
 		// follows the frame selected in the Debug view
-		getSite().getPage().addSelectionListener(IDebugUIConstants.ID_DEBUG_VIEW, this) ;
+		getSite().getPage().addSelectionListener("org.eclipse.debug.ui.DebugView", this) ;
 
 		return treeViewer ;
 	}
@@ -198,7 +197,7 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 
 	
 	public void dispose() {
-		getSite().getPage().removeSelectionListener(IDebugUIConstants.ID_DEBUG_VIEW, this) ;
+		getSite().getPage().removeSelectionListener("org.eclipse.debug.ui.DebugView", this) ;
 		treeViewer.getTree().dispose() ;
 		super.dispose();
 	}

@@ -14,15 +14,15 @@ import org.eclipse.ui.editors.text.TextSourceViewerConfiguration;
  */
 public class ASSourceViewerConfiguration extends TextSourceViewerConfiguration {
 
-  public ASSourceViewerConfiguration(IPreferenceStore preferenceStore) {
-    super(preferenceStore);
-  }
+	public ASSourceViewerConfiguration(IPreferenceStore preferenceStore) {
+		super(preferenceStore);
+	}
 
-  @Override
-  public IContentAssistant getContentAssistant(ISourceViewer sourceViewer) {
-    ContentAssistant assistant = new ContentAssistant();
-    assistant.setContentAssistProcessor(new ActionCompletionProcessor(), IDocument.DEFAULT_CONTENT_TYPE);
-    assistant.enableAutoActivation(true);
-    return assistant;
-  }
+	@Override
+	public IContentAssistant getContentAssistant(ISourceViewer sourceViewer) {
+		ContentAssistant assistant = new ContentAssistant();
+		assistant.setContentAssistProcessor(new ActionCompletionProcessor(), IDocument.DEFAULT_CONTENT_TYPE);
+		assistant.enableAutoActivation(true);
+		return assistant;
+	}
 }

@@ -85,15 +85,15 @@ public class GrammarTableTest {
   public void importedVocabularyDeclaresItsTokenNames() throws Exception {
     File file = new File("VTokenTypes.txt");
     FileWriter writer = new FileWriter(file);
-    writer.write("// $ANTLR 2.7.7: L.g -> VTokenTypes.txt$\nV    // output token vocab name\nA=4\nB=\"b\"=5\n\"lit\"=6\n");
+    writer.write("// $ANTLR 2.7.7: L.g -> VTokenTypes.txt$\nV    // output token vocab name\nA=4\nB=\"b\"=5\nSEMI(\"a semicolon\")=6\n\"lit\"=7\n");
     writer.close();
     try {
-      parse("class P extends Parser;\noptions { importVocab=V; }\na : A B C ;\n");
+      parse("class P extends Parser;\noptions { importVocab=V; }\na : A B C SEMI ;\n");
     } finally {
       file.delete();
     }
     assertNames(table.getParserDeclaredRules(), "a");
     assertNames(table.getLexerUnDeclaredRules(), "C");
-    assertNames(table.getLexerDeclaredRules(), "A", "B", "EOF");
+    assertNames(table.getLexerDeclaredRules(), "A", "B", "EOF", "SEMI");
   }
 }

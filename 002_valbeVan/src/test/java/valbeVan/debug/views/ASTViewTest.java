@@ -22,6 +22,8 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.junit.After;
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import valbeVan.Stub;
@@ -43,6 +45,12 @@ public class ASTViewTest {
   }
 
   public static class GeneratedTreeWalker implements IASDebugTreeWalker {
+  }
+
+  @BeforeClass
+  public static void needsTableTree() {
+    Assume.assumeFalse("no SWT build for aarch64 has the TableTree that jface 3.12's viewers load",
+        "aarch64".equals(System.getProperty("os.arch")));
   }
 
   private final Shell shell = new Shell();
