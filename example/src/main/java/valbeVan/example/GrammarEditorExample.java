@@ -5,12 +5,11 @@ import valbeVan.ui.editor.ASEditor;
 import valbeVan.ui.editor.ASSourceViewer;
 import valbeVan.ui.editor.ASSourceViewerConfiguration;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.source.ISourceViewer;
@@ -45,7 +44,7 @@ public class GrammarEditorExample {
     final ASSourceViewer viewer = ASEditor.createGrammarViewer(shell, new VerticalRuler(12), null, false,
         SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER, null);
     viewer.configure(new ASSourceViewerConfiguration(null));
-    viewer.setDocument(new Document(read(new File(args[0]))));
+    viewer.setDocument(new Document(new String(Files.readAllBytes(Paths.get(args[0])), "UTF-8")));
     viewer.appendVerifyKeyListener(new VerifyKeyListener() {
       public void verifyKey(VerifyEvent event) {
         if (event.stateMask == SWT.CTRL && event.character == ' ') {
@@ -61,19 +60,6 @@ public class GrammarEditorExample {
         display.sleep();
     }
     display.dispose();
-  }
-
-  private static String read(File file) throws Exception {
-    byte[] bytes = new byte[(int) file.length()];
-    InputStream in = new FileInputStream(file);
-    try {
-      int read = 0;
-      while (read < bytes.length)
-        read += in.read(bytes, read, bytes.length - read);
-    } finally {
-      in.close();
-    }
-    return new String(bytes, "UTF-8");
   }
 
   /**

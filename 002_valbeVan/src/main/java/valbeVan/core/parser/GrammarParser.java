@@ -27,7 +27,7 @@ public final class GrammarParser {
 
   private final String text;
 
-  /** Token i spans text from starts[i] to ends[i], exclusive. */
+  /** Each token is { type, start, end }, its end exclusive. */
   private final List<int[]> tokens = new ArrayList<int[]>();
 
   private int p;

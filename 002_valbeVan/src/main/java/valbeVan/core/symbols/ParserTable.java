@@ -9,7 +9,7 @@ import valbeVan.core.parser.tree.antlr.GrammarOptionsSpecNode;
  */
 public class ParserTable extends Symbols {
 
-  private LexerTable lexer;
+  LexerTable lexer;
 
   public ParserTable(LexerTable lexer) {
     this.lexer = lexer;

@@ -8,11 +8,8 @@ import valbeVan.core.parser.tree.antlr.GrammarOptionsSpecNode;
  */
 public class TreeParserTable extends ParserTable {
 
-  private LexerTable lexer;
-
   public TreeParserTable(LexerTable lexer) {
     super(lexer);
-    this.lexer = lexer;
   }
 
   @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.debug.core.DebugEvent;
@@ -146,33 +147,26 @@ public class ASTViewTest {
     return labels;
   }
 
-  private static List<String> labels(String... labels) {
-    List<String> list = new ArrayList<String>();
-    for (String label : labels)
-      list.add(label);
-    return list;
-  }
-
   @Test
   public void showsTheCurrentASTThenTheParseTreeAndClearsOnResume() throws Exception {
     ASTPair currentAST = new ASTPair();
     currentAST.root = tree("expr", "left", "right");
     IJavaThread thread = suspendedIn(new GeneratedParser(), "currentAST", currentAST);
     fire(thread, DebugEvent.SUSPEND, DebugEvent.BREAKPOINT);
-    assertEquals(labels("expr", " left", " right"), shownTree());
+    assertEquals(Arrays.asList("expr", " left", " right"), shownTree());
 
     fire(thread, DebugEvent.RESUME, DebugEvent.CLIENT_REQUEST);
-    assertEquals(labels(), shownTree());
+    assertEquals(Arrays.asList(), shownTree());
 
     view.setShowParseTree(true);
     fire(thread, DebugEvent.SUSPEND, DebugEvent.STEP_END);
-    assertEquals(labels("parseTree", " leaf"), shownTree());
+    assertEquals(Arrays.asList("parseTree", " leaf"), shownTree());
   }
 
   @Test
   public void showsTheASTPassedToATreeParser() throws Exception {
     view.setShowPassedAST(true);
     fire(suspendedIn(new GeneratedTreeWalker(), "_t", tree("PLUS", "INT")), DebugEvent.SUSPEND, DebugEvent.BREAKPOINT);
-    assertEquals(labels("PLUS", " INT"), shownTree());
+    assertEquals(Arrays.asList("PLUS", " INT"), shownTree());
   }
 }

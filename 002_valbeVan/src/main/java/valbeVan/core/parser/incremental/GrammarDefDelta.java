@@ -6,8 +6,8 @@ import valbeVan.core.parser.tree.antlr.GrammarDefNode;
 import valbeVan.core.parser.tree.antlr.GrammarNode;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The grammar definitions that changed between two parses of a file, paired by grammar name.
@@ -25,13 +25,13 @@ public final class GrammarDefDelta {
     removedGrammarDefs = grammarDefs(oldTree);
     for (GrammarDefNode newNode : grammarDefs(newTree)) {
       GrammarDefNode oldNode = null;
-      for (Iterator<GrammarDefNode> it = removedGrammarDefs.iterator(); it.hasNext() && oldNode == null;) {
-        GrammarDefNode candidate = it.next();
-        if (candidate.getName() == null ? newNode.getName() == null : candidate.getName().equals(newNode.getName())) {
+      for (GrammarDefNode candidate : removedGrammarDefs) {
+        if (Objects.equals(candidate.getName(), newNode.getName())) {
           oldNode = candidate;
-          it.remove();
+          break;
         }
       }
+      removedGrammarDefs.remove(oldNode);
       changedGrammarDefInfos.add(new ChangedGrammarDefInfo(oldNode, newNode));
     }
   }
