@@ -55,6 +55,11 @@ public final class DebugServer {
 				
 			}
 	    } catch (IOException e) {
+	    	// Thrown by accept() after shutdown(); any other failure, such as a port in use, is
+	    	// logged, and the server no longer counts as running.
+	    	if (running)
+	    		AntlrStudioPlugin.log(e) ;
+	    	running = false ;
 	    	if (threadPool != null && !threadPool.isShutdown())
 	    		threadPool.shutdown() ;
 	    }
@@ -74,12 +79,14 @@ public final class DebugServer {
 	public void shutdown() {
    		try {
    			running = false ;
-   			if (!threadPool.isShutdown()) {
+   			// Both are null while start() has not bound the port, or when it could not.
+   			if (threadPool != null && !threadPool.isShutdown()) {
    				threadPool.shutdown();
    			}
    			// Closing the server socket makes the blocked accept() in start() throw, which ends
    			// its loop.
-   			serverSocket.close() ;
+   			if (serverSocket != null)
+   				serverSocket.close() ;
    		} catch (IOException e) {
    			AntlrStudioPlugin.log(e) ;
    		}

@@ -13,6 +13,7 @@ import valbeVan.ui.editor.ASSourceViewer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.eclipse.core.resources.IResource;
@@ -78,6 +79,18 @@ public class DebugServerTest {
     assertEquals("ok", replies[0]);
     assertEquals(24 + 5, replies[1]);
     assertNull(replies[2]);
+  }
+
+  @Test
+  public void aServerWhosePortIsTakenStopsCleanly() throws Exception {
+    ServerSocket taken = new ServerSocket(55551);
+    try {
+      DebugServer server = new DebugServer();
+      server.start();
+      server.shutdown();
+    } finally {
+      taken.close();
+    }
   }
 
   @Test

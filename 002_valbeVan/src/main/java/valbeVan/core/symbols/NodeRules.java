@@ -109,6 +109,9 @@ public abstract class NodeRules {
   private void processAllIds(IRule ruleNode) {
     RuleTokenProvider provider = new RuleTokenProvider(ruleNode);
     RuleInfo fromRuleInfo = declaredNodes.getInfo(ruleNode);
+    // A rule without a name yet was not declared by addRule, so it has no references to record.
+    if (fromRuleInfo == null)
+      return;
     processTerminals(fromRuleInfo, provider);
     processNonTerminals(fromRuleInfo, provider);
   }

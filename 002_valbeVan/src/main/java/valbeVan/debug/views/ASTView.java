@@ -4,6 +4,7 @@ import valbeVan.ASImages;
 import valbeVan.AntlrStudioPlugin;
 import valbeVan.debug.ASDebugUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,9 +75,9 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 	
 	/**
 	 * Keyed by debug value and cleared only on terminate, so labels are reused across suspends of
-	 * one run.
+	 * one run. Synchronized: the UI thread fills it while the debug event thread clears it.
 	 */
-	private final Map<IValue, String> nodeLabelCache = new HashMap<IValue, String>() ;
+	private final Map<IValue, String> nodeLabelCache = Collections.synchronizedMap(new HashMap<IValue, String>()) ;
 	
 	private ASTViewContentProvider contentProvider ; 
 	
@@ -197,6 +198,7 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 
 	
 	public void dispose() {
+		DebugPlugin.getDefault().removeDebugEventListener(this) ;
 		getSite().getPage().removeSelectionListener("org.eclipse.debug.ui.DebugView", this) ;
 		treeViewer.getTree().dispose() ;
 		super.dispose();

@@ -110,10 +110,12 @@ public class ActionCompletionProcessor extends ActionStringAndCommentFinder
 	private ICompletionProposal[] computeProposals(final Set<String> allNonTerminals,
 			final String stringToCompare, final int offset) {
 		final ArrayList<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
+		// The typed prefix is replaced by the whole symbol.
+		final int prefixLength = stringToCompare == null ? 0 : stringToCompare.length();
 		for (final String token : allNonTerminals) {
 			if (isValid(stringToCompare, token)) {
 				proposals.add(
-						new RuleCompletionProposal(token, offset, 0, token.length(), 
+						new RuleCompletionProposal(token, offset - prefixLength, prefixLength, token.length(), 
 								ASImages.get(ASImages.ACTIONSYMB), null, null, null));
 			}
 		}

@@ -117,9 +117,9 @@ public class ContextProvider {
 				setRuleNode((IRule) current);
 				break;
 			} else if (offset > current.getBeginingOffset()) {
-				// The offset is after this rule's start; if it is also before the next rule's
-				// start, it sits in the gap between them.
-				if (offset < ((AntlrAST) n.getChild(middle + 1))
+				// The offset is after this rule's end; if there is no next rule, or it is also
+				// before the next rule's start, it sits in the gap after this rule.
+				if (middle == last || offset < ((AntlrAST) n.getChild(middle + 1))
 						.getBeginingOffset()) {
 					return ContextInfo.GRAMMAR_DEF;
 				} else

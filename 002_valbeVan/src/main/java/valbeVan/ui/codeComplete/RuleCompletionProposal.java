@@ -116,13 +116,13 @@ public class RuleCompletionProposal implements ICompletionProposal,
 	 */
 	public void apply(IDocument document, char trigger, int offset) {
 		StringBuilder sb=new StringBuilder();
-		offset--;
+		int end=offset--;
 		try {
 			char c;
-			// Walks back over letters, digits and underscores; the post-decrement leaves offset
-			// two before the prefix start. For "a foo" with the caret at 5, the loop stops at the
-			// space with offset 0, so the prefix "foo" starts at 2.
-			while(offset>0&&(Character.isLetterOrDigit(c=document.getChar(offset--))||c=='_')){
+			// Walks back over letters, digits and underscores, down to the document's start. For
+			// "a foo" with the caret at 5, the loop stops at the space, so the prefix "foo" starts
+			// at 5-3=2.
+			while(offset>=0&&(Character.isLetterOrDigit(c=document.getChar(offset--))||c=='_')){
 				sb.append(c);
 			}
 		} catch (BadLocationException e) {
@@ -132,9 +132,9 @@ public class RuleCompletionProposal implements ICompletionProposal,
 		String prefix=sb.toString();
 		if(this.fReplacementString.startsWith(prefix)){
 			// Moved so getContextInformationPosition reports where the text went.
-			fReplacementOffset=offset+2;
+			fReplacementOffset=end-prefix.length();
 			try {
-				document.replace(offset+2, prefix.length(), fReplacementString);
+				document.replace(fReplacementOffset, prefix.length(), fReplacementString);
 			} catch (BadLocationException e) {
 				e.printStackTrace();
 			}

@@ -1,14 +1,19 @@
 package valbeVan.debug.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.jdt.debug.core.IJavaClassType;
 import org.eclipse.jdt.debug.core.IJavaFieldVariable;
 import org.eclipse.jdt.debug.core.IJavaInterfaceType;
@@ -16,10 +21,12 @@ import org.eclipse.jdt.debug.core.IJavaObject;
 import org.eclipse.jdt.debug.core.IJavaStackFrame;
 import org.eclipse.jdt.debug.core.IJavaThread;
 import org.eclipse.jdt.debug.core.IJavaVariable;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.junit.After;
@@ -63,7 +70,8 @@ public class ASTViewTest {
   public ASTViewTest() throws Exception {
     new DebugPlugin();
     view = new ASTView();
-    view.init(Stub.of(IViewSite.class, "getPage", Stub.of(IWorkbenchPage.class)));
+    view.init(Stub.of(IViewSite.class, "getPage", Stub.of(IWorkbenchPage.class), "getActionBars",
+        Stub.of(IActionBars.class, "getToolBarManager", new ToolBarManager())));
     tree = ((ASTTreeViewer) view.createViewer(shell)).getTree();
     view.createActions();
   }
@@ -168,5 +176,26 @@ public class ASTViewTest {
     view.setShowPassedAST(true);
     fire(suspendedIn(new GeneratedTreeWalker(), "_t", tree("PLUS", "INT")), DebugEvent.SUSPEND, DebugEvent.BREAKPOINT);
     assertEquals(Arrays.asList("PLUS", " INT"), shownTree());
+  }
+
+  @Test
+  public void aClosedViewNoLongerHandlesDebugEvents() throws Exception {
+    final boolean[] asked = new boolean[1];
+    IJavaThread thread = Stub.of(IJavaThread.class, "getTopStackFrame", new Answer() {
+      public Object answer(Object[] args) {
+        asked[0] = true;
+        return null;
+      }
+    });
+    view.dispose();
+    final CountDownLatch delivered = new CountDownLatch(1);
+    DebugPlugin.getDefault().addDebugEventListener(new IDebugEventSetListener() {
+      public void handleDebugEvents(DebugEvent[] events) {
+        delivered.countDown();
+      }
+    });
+    DebugPlugin.getDefault().fireDebugEventSet(new DebugEvent[] { new DebugEvent(thread, DebugEvent.SUSPEND, DebugEvent.BREAKPOINT) });
+    assertTrue(delivered.await(10, TimeUnit.SECONDS));
+    assertFalse(asked[0]);
   }
 }

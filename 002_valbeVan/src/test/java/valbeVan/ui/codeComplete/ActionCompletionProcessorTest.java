@@ -71,5 +71,9 @@ public class ActionCompletionProcessorTest {
     ICompletionProposal[] proposals = proposalsAfter("#l");
     ((ICompletionProposalExtension) proposals[0]).apply(document, '\0', TEXT.indexOf("#l") + 2);
     assertEquals(TEXT.replace("#l", "#lbl"), document.get());
+
+    document.set(TEXT);
+    proposalsAfter("#l")[0].apply(document);
+    assertEquals(TEXT.replace("#l", "#lbl"), document.get());
   }
 }
