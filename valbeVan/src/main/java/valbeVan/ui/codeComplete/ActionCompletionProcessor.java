@@ -230,14 +230,12 @@ public class ActionCompletionProcessor extends ActionStringAndCommentFinder
 				final AntlrAST child = node.getChild(i);
 				if (child instanceof TokenNode) {
 					final TokenNode tokenNode = (TokenNode) child;
-					// token type 65: token reference
-					if (tokenNode.getType() == 65) {
+					if (tokenNode.getType() == TokenNode.TOKEN_REF) {
 						treeSymbols.add(tokenNode.getText());
 					}
 				} else if (child instanceof IdNode) {
 					final IdNode idNode = (IdNode) child;
-					// id type 66: rule reference
-					if (idNode.getIdType() == 66 &&
+					if (idNode.getIdType() == TokenNode.RULE_REF &&
 						isNextChildColon(node, i + 1)) {
 						treeSymbols.add(idNode.getId());
 					}
@@ -251,9 +249,8 @@ public class ActionCompletionProcessor extends ActionStringAndCommentFinder
 		
 		private boolean isNextChildColon(final IncrementalNode node, final int i) {
 			final AntlrAST child = node.getChild(i);
-			// token type 42: colon
 			if (child != null && child instanceof TokenNode &&
-				((TokenNode)child).getType() == 42) {
+				((TokenNode)child).getType() == TokenNode.COLON) {
 				return true;
 			}
 			return false;

@@ -185,7 +185,7 @@ public class ContextProvider {
 			if (child instanceof TokenNode) {
 				TokenNode token = (TokenNode) child;
 				// token separating the rule name from the rule block
-				if (token.getType() == 42) {
+				if (token.getType() == TokenNode.COLON) {
 					// At or before the separator the caret is on the rule name; after it, the
 					// block starts at the next child. An offset inside the separator falls through
 					// to the between check below.
