@@ -31,12 +31,12 @@ public class GrammarLineBreakpointAdapter implements IToggleBreakpointsTarget, I
         IEditorPart result = null;
         if (selectedObj instanceof IEditorPart) {
             IEditorPart e = (IEditorPart) selectedObj;
-            IResource res = (IResource) e.getEditorInput().getAdapter(IResource.class);
+            IResource res = e.getEditorInput().getAdapter(IResource.class);
             if (res != null)
             {
                 String ext = res.getFileExtension();
                 if (ext != null && ext.equals("g")) // $NON-NLS-1$
-                    result = (IEditorPart) e;
+                    result = e;
             }
         }
         return result;
@@ -53,7 +53,7 @@ public class GrammarLineBreakpointAdapter implements IToggleBreakpointsTarget, I
 		
 		// The new breakpoint uses stratum "G" and the file name as source name, with no class
 		// pattern, no character range and no hit count, and is registered at once.
-		IResource resource = (IResource) ep.getEditorInput().getAdapter(IResource.class) ;
+		IResource resource = ep.getEditorInput().getAdapter(IResource.class) ;
 		// The selection line is 0-based and breakpoint line numbers are 1-based, hence lineNum + 1
 		// in the lookup and the creation. Selection line 9 gives breakpoint line 10.
 		int lineNum = ((ITextSelection) selection).getStartLine() ;
@@ -129,7 +129,7 @@ public class GrammarLineBreakpointAdapter implements IToggleBreakpointsTarget, I
 			return ;
 		}
 		
-		IResource resource = (IResource) ep.getEditorInput().getAdapter(IResource.class) ;
+		IResource resource = ep.getEditorInput().getAdapter(IResource.class) ;
 		int lineNum = ((ITextSelection) selection).getStartLine() ;
 
 		// if bp exists - delete it

@@ -379,8 +379,7 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 				return null ;
 			}
 			IJavaObject objCurrentASt = (IJavaObject) varCurrentAST.getValue() ;
-			IVariable var = objCurrentASt.getField(ROOT_VAR, false) ;
-			return var ;
+			return objCurrentASt.getField(ROOT_VAR, false) ;
 		} catch (DebugException e) {
 			AntlrStudioPlugin.log(e) ;
 			return null ;

@@ -32,7 +32,7 @@ public class ContextProvider {
 	
 	public ContextInfo getContextInfo(GrammarNode n, int offset) {
 		for (int i = 0; i < n.getNumberOfChildren(); i++) {
-			AntlrAST child = (AntlrAST) n.getChild(i);
+			AntlrAST child = n.getChild(i);
 			// Class definitions follow the header children, so the first one hands the rest of the
 			// scan to visitClassDefs.
 			if (child instanceof ClassDefNode) {
@@ -50,7 +50,7 @@ public class ContextProvider {
 	private ContextInfo visitClassDefs(GrammarNode n, int start, int offset) {
 		AntlrAST child;
 		for (int i = start; i < n.getNumberOfChildren(); i++) {
-			child = (AntlrAST) n.getChild(i);
+			child = n.getChild(i);
 			if (between(child, offset) == true) {
 				// Every child from start on is cast to ClassDefNode.
 				return getClassDefContextInfo((ClassDefNode) child, offset);
@@ -58,7 +58,7 @@ public class ContextProvider {
 			// An offset past this child and before the next child's start, or with no next child,
 			// lies between class definitions.
 			if (offset > child.getEndOffset()) {
-				AntlrAST next = (AntlrAST) n.getChild(i + 1);
+				AntlrAST next = n.getChild(i + 1);
 				if (next == null)
 					return ContextInfo.GRAMMAR_DEF;
 				if (offset < next.getBeginingOffset()) {
@@ -72,7 +72,7 @@ public class ContextProvider {
 	private ContextInfo getClassDefContextInfo(ClassDefNode c, int offset) {
 		AntlrAST child ;
 		for (int i = 0; i < c.getNumberOfChildren(); i++) {
-			child = (AntlrAST) c.getChild(i);
+			child = c.getChild(i);
 			if (between(child, offset) == true) {
 				if (child instanceof GrammarDefNode)
 					return getGDefContextInfo((GrammarDefNode) child, offset);
@@ -86,7 +86,7 @@ public class ContextProvider {
 		// Kept for getGrammarType, even when no rule matches afterwards.
 		this.gDef = g;
 		// Child 0 is the grammar spec; rules are children 1 onward.
-		AntlrAST child = (AntlrAST)g.getChild(0); 
+		AntlrAST child = g.getChild(0); 
 		if (between(child, offset) == true) {
 			return getGrammarSpecContext(child, offset);
 		}
@@ -111,7 +111,7 @@ public class ContextProvider {
 		int last = n.getNumberOfChildren() - 1;
 		int first = 1;
 		int middle = (last + first) / 2;
-		AntlrAST current = (AntlrAST) n.getChild(middle);
+		AntlrAST current = n.getChild(middle);
 		while (first <= last) {
 			if (between(current, offset)) {
 				setRuleNode((IRule) current);
@@ -119,7 +119,7 @@ public class ContextProvider {
 			} else if (offset > current.getBeginingOffset()) {
 				// The offset is after this rule's end; if there is no next rule, or it is also
 				// before the next rule's start, it sits in the gap after this rule.
-				if (middle == last || offset < ((AntlrAST) n.getChild(middle + 1))
+				if (middle == last || offset < n.getChild(middle + 1)
 						.getBeginingOffset()) {
 					return ContextInfo.GRAMMAR_DEF;
 				} else
@@ -128,14 +128,14 @@ public class ContextProvider {
 				// Before the first rule, or after the previous rule's end, the offset is in a gap.
 				if (middle == 1)
 					return ContextInfo.GRAMMAR_DEF;
-				if (offset > ((AntlrAST) n.getChild(middle - 1)).getEndOffset()) {
+				if (offset > n.getChild(middle - 1).getEndOffset()) {
 					return ContextInfo.GRAMMAR_DEF;
 				}
 				last = middle - 1;
 			}
 			
 			middle = (first + last) / 2;
-			current = (AntlrAST) n.getChild(middle);
+			current = n.getChild(middle);
 		}
 		// Null only when no rule held the offset and none was kept from an earlier call; reset()
 		// clears it.
@@ -155,7 +155,7 @@ public class ContextProvider {
 	private ContextInfo getGrammarSpecContext(AntlrAST spec, int offset) {
 		AntlrAST child ;
 		for (int i = 0; i < spec.getNumberOfChildren(); i++) {
-			child = (AntlrAST) spec.getChild(i);
+			child = spec.getChild(i);
 			if (between(child, offset) == true) {
 				if (child instanceof GrammarOptionsSpecNode)
 					return ContextInfo.GRAMMAR_OPTIONS;
@@ -181,7 +181,7 @@ public class ContextProvider {
 	private ContextInfo getRuleContext(RuleNode rule, int offset) {
 		AntlrAST child;
 		for (int i = 0; i < rule.getNumberOfChildren(); i++) {
-			child = (AntlrAST) rule.getChild(i);
+			child = rule.getChild(i);
 			if (child instanceof TokenNode) {
 				TokenNode token = (TokenNode) child;
 				// token separating the rule name from the rule block
@@ -209,7 +209,7 @@ public class ContextProvider {
 
 	private ContextInfo getContextInsideRuleBlock(RuleNode node, int current,
 			int offset) {
-		AntlrAST child = (AntlrAST) node.getChild(current);
+		AntlrAST child = node.getChild(current);
 		// No child after the separator means an empty block.
 		if (child != null) {
 			return lookInsideTree(child, offset);
@@ -224,7 +224,7 @@ public class ContextProvider {
 	private ContextInfo lookInsideTree(AntlrAST tree, int offset) {
 		AntlrAST subRule;
 		for (int i = 0; i < tree.getNumberOfChildren(); i++) {
-			subRule = (AntlrAST) tree.getChild(i);
+			subRule = tree.getChild(i);
 			if (between(subRule, offset) == true) {
 				if (subRule instanceof SubRuleOptionsSpecNode) {
 					return ContextInfo.SUBRULE_OPTIONS;
