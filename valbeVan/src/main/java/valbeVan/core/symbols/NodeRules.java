@@ -31,7 +31,7 @@ public abstract class NodeRules {
 
   }
 
-  private void removedDeclaredNode(IRule ruleNode, RuleInfo ruleInfo) {
+  private void removeDeclaredNode(IRule ruleNode, RuleInfo ruleInfo) {
     declaredNodes.remove(ruleNode);
     names.declaredRules.removeName(ruleNode.getName(), ruleInfo);
   }
@@ -64,7 +64,7 @@ public abstract class NodeRules {
           removeFromUndeclaredList(refRuleInfo);
       }
     }
-    removedDeclaredNode(ruleNode, ruleInfo);
+    removeDeclaredNode(ruleNode, ruleInfo);
     SymbolUtils.modifyReferencingRules(ruleInfo, names);
   }
 

@@ -144,7 +144,7 @@ public final class RuleInfo {
     return referencedRules;
   }
 
-  Set<RuleInfo> getRulesRefering() {
+  Set<RuleInfo> getRulesReferencing() {
     return rulesReferencing;
   }
 

@@ -17,7 +17,7 @@ final class SymbolUtils {
     String ruleName = ruleInfo.getRuleName();
     RuleInfo[] declarations = names.declaredRules.getInfos(ruleName);
     if (declarations != null) {
-      for (RuleInfo referrer : ruleInfo.getRulesRefering()) {
+      for (RuleInfo referrer : ruleInfo.getRulesReferencing()) {
         referrer.changeReferencedRule(ruleInfo, declarations[0]);
         declarations[0].addReferencingRule(referrer);
       }

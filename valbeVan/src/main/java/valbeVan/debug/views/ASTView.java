@@ -378,8 +378,8 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 			if (varCurrentAST == null || !varCurrentAST.isLocal()) {
 				return null ;
 			}
-			IJavaObject objCurrentASt = (IJavaObject) varCurrentAST.getValue() ;
-			return objCurrentASt.getField(ROOT_VAR, false) ;
+			IJavaObject objCurrentAST = (IJavaObject) varCurrentAST.getValue() ;
+			return objCurrentAST.getField(ROOT_VAR, false) ;
 		} catch (DebugException e) {
 			AntlrStudioPlugin.log(e) ;
 			return null ;
@@ -467,7 +467,7 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 			}
 		}
 
-		public Object getParent(Object arg0) {
+		public Object getParent(Object element) {
 			return null;
 		}
 
@@ -536,12 +536,12 @@ public class ASTView extends AbstractDebugView implements IDebugEventSetListener
 
 		private String getNodeLabel(IValue val) throws DebugException {
 			// Each label is computed once per value and reused until the debug target terminates.
-			String nla = nodeLabelCache.get(val) ;
-			if (nla == null) {
-				nla = astValueProvider.getNodeName(val) ;
-				nodeLabelCache.put(val, nla) ;
+			String label = nodeLabelCache.get(val) ;
+			if (label == null) {
+				label = astValueProvider.getNodeName(val) ;
+				nodeLabelCache.put(val, label) ;
 			}
-			return nla ;
+			return label ;
 		}
 
 		public Image getImage(Object obj) {
